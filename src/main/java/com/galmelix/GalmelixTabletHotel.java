@@ -187,67 +187,67 @@ public class GalmelixTabletHotel {
  							}
  						}
 						 
-						 if (json_data.getString("breakfast") != "null"){
+						 if (!"null".equals(json_data.getString("breakfast"))){
 	 						 if ( Integer.parseInt(json_data.getString("breakfast")) == 1){
 	 							 dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.breakfast) + "\n";
 	 						 }
 	 					 }
-	 					 if (json_data.getString("wireless") != "null"){
+	 					 if (!"null".equals(json_data.getString("wireless"))){
 	 						 if ( Integer.parseInt(json_data.getString("wireless")) == 1){
 	 							 dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.wireless) + "\n";
 	 						 }
 	 					 }
-	 					 if (json_data.getString("internet_pc") != "null"){
+	 					 if (!"null".equals(json_data.getString("internet_pc"))){
 		 					 if ( Integer.parseInt(json_data.getString("internet_pc")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.internet_pc) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("disabled") != "null"){
+	 					 if (!"null".equals(json_data.getString("disabled"))){
 		 					 if ( Integer.parseInt(json_data.getString("disabled")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.disabled) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("restaurant") != "null"){
+	 					 if (!"null".equals(json_data.getString("restaurant"))){
 		 					 if ( Integer.parseInt(json_data.getString("restaurant")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.restaurant) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("animals") != "null"){
+	 					 if (!"null".equals(json_data.getString("animals"))){
 		 					 if ( Integer.parseInt(json_data.getString("animals")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.animals) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("shuttle") != "null"){
+	 					 if (!"null".equals(json_data.getString("shuttle"))){
 		 					 if ( Integer.parseInt(json_data.getString("shuttle")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.shuttle) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("business") != "null"){
+	 					 if (!"null".equals(json_data.getString("business"))){
 		 					 if ( Integer.parseInt(json_data.getString("business")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.business) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("room_service") != "null"){
+	 					 if (!"null".equals(json_data.getString("room_service"))){
 		 					 if ( Integer.parseInt(json_data.getString("room_service")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.room_service) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("24h_reception") != "null"){
+	 					 if (!"null".equals(json_data.getString("24h_reception"))){
 	 						 if ( Integer.parseInt(json_data.getString("24h_reception")) == 1){
 	 							dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.ns_reception) + "\n";
 	 						 }
 	 					 }
-	 					 if (json_data.getString("air_cond") != "null"){
+	 					 if (!"null".equals(json_data.getString("air_cond"))){
 		 					 if ( Integer.parseInt(json_data.getString("air_cond")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.air_cond) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("tv") != "null"){
+	 					 if (!"null".equals(json_data.getString("tv"))){
 		 					 if ( Integer.parseInt(json_data.getString("tv")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.tv) + "\n";
 		 					 }
 		 				 }
-	 					 if (json_data.getString("bar_lounge") != "null"){
+	 					 if (!"null".equals(json_data.getString("bar_lounge"))){
 		 					 if ( Integer.parseInt(json_data.getString("bar_lounge")) == 1){
 		 						dbHotelFacilities = dbHotelFacilities + mContext.getResources().getString(R.string.bar_lounge) + "\n";
 		 					 }
@@ -309,7 +309,7 @@ public class GalmelixTabletHotel {
 			hpAddress.setText(dbHotelAddress + ", " + dbCityName);
 			
 			TextView hpDescriptionText = (TextView) parent.findViewById(R.id.hpDescriptionText);
-			if (dbHotelDescription == "null"){
+			if ("null".equals(dbHotelDescription)){
 				hpDescriptionText.setVisibility(View.GONE);
 				TextView hpDescriptionTitle = (TextView) parent.findViewById(R.id.hpDescriptionTitle);
 				hpDescriptionTitle.setVisibility(View.GONE);

@@ -81,6 +81,8 @@ public class LocationService implements LocationListener {
 		editor.putString("lGalmelixLongitude", "" + lng);
 		editor.putLong("lGalmelixTime", nowDate.getTime());
 		editor.commit();	
+		
+		new getCurrency(lat, lng).execute(mContext);
 				
 		int phoneType = mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
     	// If phone is small or normal
