@@ -108,7 +108,7 @@ public class GalmelixActivity extends Activity {
             }
         });
 
-        if ((GalmelixActivity.ciYear == 0) || (GalmelixActivity.ciMonth == 1) || (GalmelixActivity.ciDay == 0)) {
+        if ((GalmelixActivity.ciYear == 0) || (GalmelixActivity.ciDay == 0)) {
             // Get current date
             Calendar c = Calendar.getInstance();
 
@@ -126,7 +126,7 @@ public class GalmelixActivity extends Activity {
             }
         });
 
-        if ((GalmelixActivity.coYear == 0) || (GalmelixActivity.coMonth == 1) || (GalmelixActivity.coDay == 0)) {
+        if ((GalmelixActivity.coYear == 0) || (GalmelixActivity.coDay == 0)) {
             checkOutRealCalendarDate.add(Calendar.DAY_OF_YEAR,1);
             coYear = checkOutRealCalendarDate.get(Calendar.YEAR);
             coMonth = checkOutRealCalendarDate.get(Calendar.MONTH); //setting JANUARY to 0
