@@ -65,7 +65,7 @@ public class ImageLoader {
 	 */
 	private Bitmap getBitmap(String url) {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
-		Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
+		Bitmap bitmap = f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null;
 		if (bitmap != null) return bitmap;
 		
 		try {
