@@ -47,12 +47,9 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 	  	return m_overlays.size();
 	}
 
-	/**
-	 * The map keeps showing the old items until populate() runs again, for example through
-	 * addOverlay.
-	 */
 	public void clearOverlay(){
 	  	m_overlays.clear();
+	  	populate();
 	}
 
 	@Override

@@ -626,6 +626,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 				CustomOverlayItem overlayItem = new CustomOverlayItem(GalmelixTabletHomePageMap.this, point, getResources().getString(R.string.currentLocation), "", null, R.drawable.location_marker, null, null, null, null, null, null, null, null);
 				itemizedOverlay.addOverlay(overlayItem);
 				mapOverlays.add(itemizedOverlay);
+				myLocationOverlay = itemizedOverlay;
 			}
 			loadingBar = ((ProgressBar) findViewById(R.id.loadingBar));
 			expireTime.add(Calendar.MINUTE, 2);
@@ -765,7 +766,9 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 						GalmelixTabletHotel hotelPage = new GalmelixTabletHotel(getApplicationContext(), hotelsIDs.get(position), searchSessionID, language, currency, checkInDate, checkOutDate, noGuestsText, contentMove);
 						hotelPage.startDataRetrieval();
 						Drawable hotelIcon = getResources().getDrawable(R.drawable.ico_hotel);
-						((CustomOverlayItem)hotelsItemizedoverlay.getItem(position)).setMarker(hotelIcon);
+						for (int i = 0; i < hotelsItemizedoverlay.size(); i++) {
+							if (hotelsIDs.get(position).equals(hotelsItemizedoverlay.getItem(i).getHotelID())) hotelsItemizedoverlay.getItem(i).setMarker(hotelIcon);
+						}
 						mapView.getOverlays().clear();
 						mapOverlays.add(hotelsItemizedoverlay);
 						mapView.invalidate();
@@ -878,6 +881,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 				public void onClick(View v) {
 					noWsCalls = 0;
 					searchStarted = 1;
+					noGuestsText = ((TextView) findViewById(R.id.noGuests)).getText().toString();
 					createSession newSession = new createSession();
 					newSession.execute(getApplicationContext());
 				}
@@ -1878,18 +1882,6 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 
 	protected class resultsMapDisplay extends AsyncTask<Context, Integer, String> {
 		protected String doInBackground(Context... urls) {
-			hotelsIDs.clear();
-			hotelsLat.clear();
-			hotelsLong.clear();
-			hotelsMapName.clear();
-			hotelsMapAddress.clear();
-			hotelsMapPictures.clear();
-			hotelsMapStars.clear();
-			hotelsMapIDs.clear();
-			hotelsReview.clear();
-			hotelsDistance.clear();
-			hotelsPortals.clear();
-			hotelsPrices.clear();
 			Connection conn = null;
 			fStars = returnStarsParam();
 			if (filterCall == 1 || filterCall == 2) {
@@ -2044,6 +2036,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		hotelsIDs.clear();
 		adapter.clear();
 		adapter.notifyDataSetChanged();
+		resultsList.setAdapter(null);
 		resultFinalDisplay showFinalResults = new resultFinalDisplay();
 		showFinalResults.execute(getApplicationContext());
 		if (filterType == 2) {

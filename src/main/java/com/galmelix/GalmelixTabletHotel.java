@@ -315,6 +315,8 @@ public class GalmelixTabletHotel {
 				hpDescriptionTitle.setVisibility(View.GONE);
 			} else {
 				hpDescriptionText.setText(stripHtml(dbHotelDescription));
+				hpDescriptionText.setVisibility(View.VISIBLE);
+				parent.findViewById(R.id.hpDescriptionTitle).setVisibility(View.VISIBLE);
 			}
 			
 			TextView hpFacilitiesText = (TextView) parent.findViewById(R.id.hpFacilitiesText);
@@ -412,6 +414,7 @@ public class GalmelixTabletHotel {
 			 
 			}
 			ImageView hpStar = (ImageView) parent.findViewById(R.id.hpStar1);
+			hpStar.setImageResource(R.drawable.stars5);
 			if (dbRating  < 4){
 				hpStar.setImageResource(R.drawable.stars4);
 			}
