@@ -129,7 +129,8 @@ public class TabletJobsTest {
 	private void reload(View button, boolean markers) {
 		Object before = ((ListView) v(R.id.resultsList)).getAdapter();
 		click(button);
-		Wait.until(() -> ((ListView) v(R.id.resultsList)).getAdapter() != before && (!markers || mapOverlays.contains(a.hotelsItemizedoverlay)));
+		Wait.until(() -> ((ListView) v(R.id.resultsList)).getAdapter() != before && ((ListView) v(R.id.resultsList)).getAdapter() != null
+				&& (!markers || mapOverlays.contains(a.hotelsItemizedoverlay)));
 	}
 
 	/** A field of the Maps stand-in: what the map draws and hit-tests. */
