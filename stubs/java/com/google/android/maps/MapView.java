@@ -9,7 +9,6 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -25,14 +24,9 @@ public class MapView extends ViewGroup {
 	private int mZoomLevel = 1;
 	private boolean mBuiltInZoomControls;
 
-	private final int mTouchSlop;
-	private float mDownX, mDownY, mLastX, mLastY;
-	private boolean mDragging;
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mController = new MapController(this);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		// a ViewGroup skips onDraw otherwise
 		setWillNotDraw(false);
 		setClickable(true);
@@ -92,39 +86,16 @@ public class MapView extends ViewGroup {
 		}
 	}
 
+	/**
+	 * A touch that ends is a tap, handed to the overlays.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled() || !isClickable()) {
 			return false;
 		}
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = mLastX = event.getX();
-			mDownY = mLastY = event.getY();
-			mDragging = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!mDragging && (Math.abs(event.getX() - mDownX) > mTouchSlop || Math.abs(event.getY() - mDownY) > mTouchSlop)) {
-				mDragging = true;
-			}
-			if (mDragging) {
-				// pan: the point under the finger stays under it
-				Projection projection = getProjection();
-				Point centre = new Point(getWidth() / 2, getHeight() / 2);
-				setCenter(projection.fromPixels(Math.round(centre.x - (event.getX() - mLastX)), Math.round(centre.y - (event.getY() - mLastY))));
-				mLastX = event.getX();
-				mLastY = event.getY();
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (!mDragging) {
-				dispatchTap(Math.round(event.getX()), Math.round(event.getY()));
-			}
-			mDragging = false;
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			mDragging = false;
-			return true;
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			dispatchTap(Math.round(event.getX()), Math.round(event.getY()));
 		}
 		return true;
 	}
@@ -162,25 +133,13 @@ public class MapView extends ViewGroup {
 			int width = child.getMeasuredWidth();
 			int height = child.getMeasuredHeight();
 			int left = 0, top = 0;
-			if (child.getLayoutParams() instanceof LayoutParams) {
+			if (child.getLayoutParams() instanceof LayoutParams && ((LayoutParams) child.getLayoutParams()).point != null) {
 				LayoutParams lp = (LayoutParams) child.getLayoutParams();
-				if (lp.point != null) {
-					projection.toPixels(lp.point, point);
-				} else {
-					point.set(0, 0);
-				}
+				projection.toPixels(lp.point, point);
 				left = point.x;
 				top = point.y;
-				int horizontal = lp.alignment & (LayoutParams.LEFT | LayoutParams.CENTER_HORIZONTAL | LayoutParams.RIGHT);
-				int vertical = lp.alignment & (LayoutParams.TOP | LayoutParams.CENTER_VERTICAL | LayoutParams.BOTTOM);
-				if (horizontal == LayoutParams.CENTER_HORIZONTAL) {
+				if (lp.alignment == LayoutParams.BOTTOM_CENTER) {
 					left -= width / 2;
-				} else if (horizontal == LayoutParams.RIGHT) {
-					left -= width;
-				}
-				if (vertical == LayoutParams.CENTER_VERTICAL) {
-					top -= height / 2;
-				} else if (vertical == LayoutParams.BOTTOM) {
 					top -= height;
 				}
 			}
@@ -213,14 +172,8 @@ public class MapView extends ViewGroup {
 	 * the child's points goes there.
 	 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
-		public static final int LEFT = 3;
-		public static final int RIGHT = 5;
-		public static final int CENTER_HORIZONTAL = 1;
-		public static final int TOP = 48;
-		public static final int BOTTOM = 80;
-		public static final int CENTER_VERTICAL = 16;
-		public static final int TOP_LEFT = TOP | LEFT;
-		public static final int BOTTOM_CENTER = BOTTOM | CENTER_HORIZONTAL;
+		public static final int TOP_LEFT = 51;
+		public static final int BOTTOM_CENTER = 81;
 
 		public GeoPoint point;
 		public int alignment = TOP_LEFT;
