@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -23,19 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
-	private static void touch(View v, int action, float x) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, v.getHeight() / 2f, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void drag(View v, float from, float to) {
-		touch(v, MotionEvent.ACTION_DOWN, from);
-		touch(v, MotionEvent.ACTION_MOVE, to);
-		touch(v, MotionEvent.ACTION_UP, to);
-	}
-
 	private static float thumb() {
 		return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.seek_thumb_normal).getWidth();
 	}

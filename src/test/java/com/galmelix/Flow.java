@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Walks the phone screens as the app joins them: each screen started with the intent its caller sent. */
 final class Flow {
@@ -115,5 +121,38 @@ final class Flow {
 
 	static void tap(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	static Calendar inDays(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c;
+	}
+
+	/** A date as the forms show it, without their trailing space. */
+	static String day(Calendar c) {
+		return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+	}
+
+	/** Sets c in the date dialog that a tap on box opens. */
+	static void pick(Activity a, int box, Calendar c) {
+		click(a, box);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A finger moved across the middle of v, from x to x. */
+	static void drag(View v, float from, float to) {
+		touch(v, MotionEvent.ACTION_DOWN, from, v.getHeight() / 2f);
+		touch(v, MotionEvent.ACTION_MOVE, to, v.getHeight() / 2f);
+		touch(v, MotionEvent.ACTION_UP, to, v.getHeight() / 2f);
 	}
 }

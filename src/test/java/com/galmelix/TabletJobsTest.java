@@ -1,19 +1,21 @@
 package com.galmelix;
 
 import static com.galmelix.GalmelixTabletHomePageMap.mapOverlays;
+import static com.galmelix.Flow.day;
+import static com.galmelix.Flow.drag;
+import static com.galmelix.Flow.inDays;
+import static com.galmelix.Flow.pick;
+import static com.galmelix.Flow.touch;
 import static com.galmelix.GalmelixTabletHomePageMap.mapView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,36 +167,6 @@ public class TabletJobsTest {
 		Wait.after(10);
 	}
 
-	private static String day(Calendar c) {
-		return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR) + " ";
-	}
-
-	private static Calendar inDays(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, days);
-		return c;
-	}
-
-	private void pickDate(int id, Calendar c) {
-		click(id);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Wait.after(10);
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void drag(View bar, float from, float to) {
-		touch(bar, MotionEvent.ACTION_DOWN, from, bar.getHeight() / 2f);
-		touch(bar, MotionEvent.ACTION_MOVE, to, bar.getHeight() / 2f);
-		touch(bar, MotionEvent.ACTION_UP, to, bar.getHeight() / 2f);
-	}
-
 	@Test
 	public void settingsPopupStoresCurrencyAndLanguageAndReopensWithThem() {
 		open(null);
@@ -235,8 +207,8 @@ public class TabletJobsTest {
 	public void searchShowsFirstHotelsWhileRunningThenTheFullListAndMarkers() {
 		open(null);
 		Calendar in = inDays(2), out = inDays(5);
-		pickDate(R.id.checkOutRealValue, out);
-		pickDate(R.id.checkInRealValue, in);
+		pick(a, R.id.checkOutRealValue, out);
+		pick(a, R.id.checkInRealValue, in);
 		click(R.id.guestsPlus);
 		typeAndPick("Lon", "London - United Kingdom");
 		click(R.id.search);
@@ -244,7 +216,7 @@ public class TabletJobsTest {
 		assertTrue(shown(R.id.resultsWrapper) && shown(R.id.loadingBar) && !shown(R.id.scrollDesign));
 		View bar = v(R.id.resultsWrapper);
 		assertEquals("London", text(bar, R.id.resultSearchLocation));
-		assertEquals(day(in) + " - " + day(out), text(bar, R.id.resultSearchDates));
+		assertEquals(day(in) + "  - " + day(out) + " ", text(bar, R.id.resultSearchDates));
 		assertEquals("3", text(bar, R.id.resultSearchGuests));
 		assertEquals(15, results(R.id.resultListHotelName).size());
 		assertEquals("123 €", results(R.id.resultListHotelPrice).get(0)); // 3 nights at 35 GBP, in euros
@@ -285,13 +257,13 @@ public class TabletJobsTest {
 	@Test
 	public void datesKeepCheckOutAfterCheckInRefuseThePastAndGuestsStayOneToFive() {
 		open(null);
-		pickDate(R.id.checkInRealValue, inDays(6));
-		assertEquals(day(inDays(7)), text(a.getWindow().getDecorView(), R.id.checkOutRealValue));
-		pickDate(R.id.checkOutRealValue, inDays(3));
-		assertEquals(day(inDays(2)), text(a.getWindow().getDecorView(), R.id.checkInRealValue));
-		pickDate(R.id.checkInRealValue, inDays(-1));
+		pick(a, R.id.checkInRealValue, inDays(6));
+		assertEquals(day(inDays(7)), text(a.getWindow().getDecorView(), R.id.checkOutRealValue).trim());
+		pick(a, R.id.checkOutRealValue, inDays(3));
+		assertEquals(day(inDays(2)), text(a.getWindow().getDecorView(), R.id.checkInRealValue).trim());
+		pick(a, R.id.checkInRealValue, inDays(-1));
 		assertEquals(a.getString(R.string.dateerror), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(day(inDays(2)), text(a.getWindow().getDecorView(), R.id.checkInRealValue));
+		assertEquals(day(inDays(2)), text(a.getWindow().getDecorView(), R.id.checkInRealValue).trim());
 		for (int i = 0; i < 2; i++) click(R.id.guestsMinus);
 		assertEquals("1", text(a.getWindow().getDecorView(), R.id.noGuests));
 		for (int i = 0; i < 5; i++) click(R.id.guestsPlus);
