@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,9 +52,8 @@ public class BalloonTest {
 	/** Taps the marker and returns the one balloon then shown. */
 	private static View tap(MapView mapView, CustomOverlayItem item) {
 		Point p = mapView.getProjection().toPixels(item.getPoint(), null);
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		Flow.touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y);
+		Flow.touch(mapView, MotionEvent.ACTION_UP, p.x, p.y);
 		View balloon = null;
 		for (int i = 0; i < mapView.getChildCount(); i++) {
 			View child = mapView.getChildAt(i);
@@ -73,9 +71,7 @@ public class BalloonTest {
 
 	@Test
 	public void cityMapBalloonOpensTheHotel() {
-		Activity form = Robolectric.buildActivity(GalmelixActivity.class,
-				new Intent().putExtra("cityID", "1").putExtra("selectedDestination", "London")).setup().get();
-		GalmelixResultMap map = searchAndOpenMap(form);
+		GalmelixResultMap map = searchAndOpenMap(Flow.formWith("Lon", 0));
 		MapView mapView = map.findViewById(R.id.mapview);
 		assertTrue(mapView.getOverlays().stream().noneMatch(o -> o instanceof CircleOverlay));
 
