@@ -29,7 +29,7 @@ public class GalmelixHotelMap extends MapActivity
 	
 	double lat = 0, lng = 0;
 	String currency = "EUR";
-	int hotelStars, hotelRating = 1;
+	int hotelStars = R.drawable.stars5, hotelRating = 1;
 	String hotelName = "", hotelAddress = "", hotelImage = "";
 	
 	/**
@@ -67,7 +67,7 @@ public class GalmelixHotelMap extends MapActivity
         hotelIcon = this.getResources().getDrawable(R.drawable.ico_hotel);
 		
 		// Each lower threshold overrides the one before, so rating 2 ends on stars3 and rating 0
-		// on stars1. Rating 4 or higher matches no branch and leaves hotelStars at 0.
+		// on stars1. Rating 4 (five stars) matches no branch and keeps stars5, as on the hotel page.
 		if(hotelRating<4)
 			hotelStars = R.drawable.stars4;
 		if(hotelRating<3)

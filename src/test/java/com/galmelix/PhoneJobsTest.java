@@ -175,7 +175,7 @@ public class PhoneJobsTest {
 	}
 
 	@Test
-	public void hotelPageWithoutDescriptionWithANullFacilityOrWithoutPhotos() {
+	public void hotelPageWithoutDescriptionWithANullFacilityFiveStarsOrWithoutPhotos() {
 		GalmelixResultActivity r = london();
 		View euston = hotel(r, 1).getWindow().getDecorView();
 		assertEquals(View.GONE, euston.findViewById(R.id.hpDescriptionText).getVisibility());
@@ -184,6 +184,10 @@ public class PhoneJobsTest {
 		assertFalse(shown(kensington, R.id.hpFacilitiesText).contains(kensington.getString(R.string.animals)));
 		assertTrue(shown(kensington, R.id.hpFacilitiesText).contains(kensington.getString(R.string.tv)));
 		assertEquals(3, ((TableLayout) view(kensington, R.id.hpPriceTable)).getChildCount());
+		GalmelixHotelActivity mayfair = hotel(r, 17);
+		click(mayfair, R.id.hpHotelMap);
+		GalmelixHotelMap map = follow(mayfair, GalmelixHotelMap.class);
+		assertEquals(R.drawable.stars5, ((CustomItemizedOverlay<?>) map.mapView.getOverlays().get(0)).getItem(0).getNoStars());
 		GalmelixHotelActivity camden = hotel(r, 2);
 		LinearLayout strip = view(camden, R.id.galleryInside);
 		Wait.until(() -> strip.getChildCount() == 2);
