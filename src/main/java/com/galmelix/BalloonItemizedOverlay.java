@@ -1,5 +1,6 @@
 package com.galmelix;
 
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.google.android.maps.OverlayItem;
 
 /**
  * Markers that open a balloon when tapped: the tapped item's balloon is shown above its marker, one
- * balloon at a time on the map, and a tap on the balloon is handed to onBalloonTap.
+ * balloon at a time on the map and moved into view, and a tap on the balloon is handed to onBalloonTap.
  */
 public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends ItemizedOverlay<Item> {
 
@@ -81,6 +82,14 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 			balloonView.setLayoutParams(params);
 		}
 		balloonView.setVisibility(View.VISIBLE);
+		// moves the map by as much as the balloon (its bottom at the item's point) reaches over an edge
+		balloonView.measure(View.MeasureSpec.makeMeasureSpec(mapView.getWidth(), View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(mapView.getHeight(), View.MeasureSpec.AT_MOST));
+		Point point = mapView.getProjection().toPixels(currentFocusedItem.getPoint(), null);
+		int left = point.x - balloonView.getMeasuredWidth() / 2;
+		int dx = Math.min(0, left) + Math.max(0, left + balloonView.getMeasuredWidth() - mapView.getWidth());
+		int dy = Math.min(0, point.y - balloonView.getMeasuredHeight()) + Math.max(0, point.y - mapView.getHeight());
+		mapView.getController().animateTo(mapView.getProjection().fromPixels(mapView.getWidth() / 2 + dx, mapView.getHeight() / 2 + dy));
 		return true;
 	}
 

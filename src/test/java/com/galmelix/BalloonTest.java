@@ -49,7 +49,7 @@ public class BalloonTest {
 		throw new AssertionError("no marker " + title);
 	}
 
-	/** Taps the marker and returns the one balloon then shown. */
+	/** Taps the marker and returns the one balloon then shown, checked to lie whole on the map. */
 	private static View tap(MapView mapView, CustomOverlayItem item) {
 		Point p = mapView.getProjection().toPixels(item.getPoint(), null);
 		Flow.touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y);
@@ -62,6 +62,8 @@ public class BalloonTest {
 				balloon = child;
 			}
 		}
+		Flow.idle();
+		assertTrue("balloon off the map", Flow.inside(mapView, balloon));
 		return balloon;
 	}
 

@@ -143,6 +143,11 @@ final class Flow {
 		idle();
 	}
 
+	/** Whether child lies whole within parent's bounds. */
+	static boolean inside(View parent, View child) {
+		return child.getLeft() >= 0 && child.getTop() >= 0 && child.getRight() <= parent.getWidth() && child.getBottom() <= parent.getHeight();
+	}
+
 	static void touch(View v, int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 		v.dispatchTouchEvent(e);

@@ -4,6 +4,7 @@ import static com.galmelix.GalmelixTabletHomePageMap.mapOverlays;
 import static com.galmelix.Flow.day;
 import static com.galmelix.Flow.drag;
 import static com.galmelix.Flow.inDays;
+import static com.galmelix.Flow.inside;
 import static com.galmelix.Flow.pick;
 import static com.galmelix.Flow.touch;
 import static com.galmelix.GalmelixTabletHomePageMap.mapView;
@@ -387,19 +388,19 @@ public class TabletJobsTest {
 	@Test
 	public void tappingAHotelMarkerThenItsBalloonOpensTheHotelInTheDrawer() {
 		searchLondon();
-		CustomOverlayItem mayfair = markers("Mayfair Grand").get(0);
-		Point p = mapView.getProjection().toPixels(mayfair.getPoint(), null);
+		CustomOverlayItem euston = markers("Euston Budget Inn").get(0); // near the map's top edge
+		Point p = mapView.getProjection().toPixels(euston.getPoint(), null);
 		touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y);
 		touch(mapView, MotionEvent.ACTION_UP, p.x, p.y);
 		Wait.after(10);
 		View balloon = null;
 		for (int i = 0; i < mapView.getChildCount(); i++) if (mapView.getChildAt(i) instanceof BalloonOverlayView) balloon = mapView.getChildAt(i);
-		assertTrue(balloon.isShown());
-		assertEquals("Mayfair Grand", text(balloon, R.id.balloon_item_title));
+		assertTrue(balloon.isShown() && inside(mapView, balloon));
+		assertEquals("Euston Budget Inn", text(balloon, R.id.balloon_item_title));
 		click(balloon.findViewById(R.id.balloon_main_layout));
 		assertFalse(balloon.isShown());
 		assertTrue(((SlidingDrawer) v(R.id.hotelWrapper)).isOpened());
 		Wait.until(() -> shown(R.id.scrollerContainer));
-		assertEquals("Mayfair Grand", text(v(R.id.hotelWrapper), R.id.hpHotelName));
+		assertEquals("Euston Budget Inn", text(v(R.id.hotelWrapper), R.id.hpHotelName));
 	}
 }
