@@ -52,6 +52,7 @@ public class GalmelixActivity extends Activity {
 	Calendar checkOutRealCalendarDate = Calendar.getInstance();
 	
 	Intent locatorService = null;
+	locationChanceReceiver locationReceiver;
 
 	@Override
 	protected void onResume() {
@@ -62,6 +63,12 @@ public class GalmelixActivity extends Activity {
 		
 		Button search = (Button) findViewById(R.id.search);
 		search.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(locationReceiver);
 	}
 	
     /** Called when the activity is first created. */
@@ -92,7 +99,7 @@ public class GalmelixActivity extends Activity {
         }
         
         // Listen for location updates.
-        locationChanceReceiver locationReceiver = new locationChanceReceiver();
+        locationReceiver = new locationChanceReceiver();
 		registerReceiver(locationReceiver,new IntentFilter("broadcastPhoneLocation"));
 
 		expireTime = Calendar.getInstance();
@@ -311,6 +318,7 @@ public class GalmelixActivity extends Activity {
             } catch (Exception e) {  
                 Log.e("HotelSearch", "Error2: " + e.toString());  
             }
+            client.getConnectionManager().shutdown();
         } catch (Exception e) {  
             Log.e("HotelSearch", "Error3: " + e.toString());  
         } finally {  
@@ -370,6 +378,11 @@ public class GalmelixActivity extends Activity {
 			}
         } else {  
             Toast.makeText(getApplicationContext(), "WRONG SESSION ID " , Toast.LENGTH_LONG).show();
+            // Show the search button again so that the user can retry
+            ProgressBar searchLoader = (ProgressBar) findViewById(R.id.searchLoader);
+            searchLoader.setVisibility(View.GONE);
+            Button search = (Button) findViewById(R.id.search);
+            search.setVisibility(View.VISIBLE);
         }   
     }  	
 
@@ -557,7 +570,7 @@ public class GalmelixActivity extends Activity {
 				progressDialog = new ProgressDialog(this);
 	            progressDialog.setMessage(getResources().getString(R.string.locationDetectMessage));
 	            progressDialog.setIndeterminate(true);
-	            progressDialog.setCancelable(false);
+	            progressDialog.setCancelable(true);
 	            progressDialog.show();
 				reCreateLocationSessionID newSessionID = new reCreateLocationSessionID();
 				newSessionID.execute(GalmelixActivity.this);
@@ -582,7 +595,7 @@ public class GalmelixActivity extends Activity {
         showDialog(-3);
     }
 
-	static ProgressDialog progressDialog = null;
+	ProgressDialog progressDialog = null;
 	AlertDialog alertDialog = null;
 	
     private static class locationChanceReceiver extends BroadcastReceiver {	
@@ -607,8 +620,8 @@ public class GalmelixActivity extends Activity {
 		}
 		
 		protected void onPostExecute (String result) {	
-			// Poll every 500 ms until a location has been received
-			if (latitude == 0 && longitude == 0) {
+			// Poll every 500 ms until a location has been received, unless the user cancelled the wait
+			if (latitude == 0 && longitude == 0 && progressDialog.isShowing()) {
 				final Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 				  @Override
@@ -617,7 +630,7 @@ public class GalmelixActivity extends Activity {
 					newSessionID.execute(GalmelixActivity.this);
 				  }
 				}, 500);
-			} else {
+			} else if (progressDialog.isShowing()) {
 				createSessionID();
 				
 				progressDialog.cancel();

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -170,15 +171,19 @@ public class SuggestionSearchActivity extends Activity {
 	
 	protected class InitTask extends AsyncTask<Context, Integer, String> {
 		String suggestionShow = "";
+		// Each search fills its own lists, so the UI thread never clears or shows them while they fill
+		ArrayList<String> citiesList = new ArrayList<String>();
+		ArrayList<String> cityIDS = new ArrayList<String>();
+		ArrayList<Integer> cityTypes = new ArrayList<Integer>();
 		
 		protected String doInBackground(Context... params) {
 	        Connection conn = null;
 	        
 	        // The server expects "CMP" in place of spaces
-	        cityName = cityName.replaceAll(" ", "CMP");
+	        String cityName = SuggestionSearchActivity.this.cityName.replaceAll(" ", "CMP");
 	        
+	        HttpClient httpclient = new DefaultHttpClient();
 	        try {        	    		    		
-	    		HttpClient httpclient = new DefaultHttpClient();
     	        HttpPost httppost = new HttpPost("http://www.travelsearch.example/android_app_1/get_city.php?cityName=" + URLEncoder.encode(cityName, "UTF-8") + "&lang=" + deviceLanguage);
     	        HttpResponse response = httpclient.execute(httppost);
     	        
@@ -225,6 +230,7 @@ public class SuggestionSearchActivity extends Activity {
 		        try {
 		            if (conn != null) { conn.close(); }
 		        } catch (Exception e) {}
+		        httpclient.getConnectionManager().shutdown();
 			}	        
 			
 			return "COMPLETE!";
@@ -244,6 +250,9 @@ public class SuggestionSearchActivity extends Activity {
 		
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(!result.equals("COMPLETE!")) {
+				Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
+			}
 
 			SearchListAdapter adapter = new SearchListAdapter(getApplicationContext(), citiesList, cityTypes);
 			

@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.google.android.maps.OverlayItem;
 
@@ -80,6 +82,21 @@ public class PhoneJobsTest {
 		assertEquals("0.0 km", text(first, R.id.resultListDistance));
 	}
 
+	@Test
+	public void nearMeWaitForAFixCanBeCancelled() {
+		GalmelixActivity.latitude = GalmelixActivity.longitude = 0;
+		GalmelixActivity form = form();
+		click(form, R.id.nearTarget);
+		click(form, R.id.search);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		wait.onBackPressed();
+		assertFalse(wait.isShowing());
+		LocationServiceTest.fix(51.5090, -0.1240, 30);
+		int[] polls = {0};
+		Wait.until(() -> { Wait.after(500); return ++polls[0] == 4; });
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
 	private static int icon(View parent, int id) {
 		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -108,6 +125,17 @@ public class PhoneJobsTest {
 		assertEquals(day(february), shown(form, R.id.checkInRealValue));
 		february.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(day(february), shown(form, R.id.checkOutRealValue));
+	}
+
+	@Test
+	public void suggestionsTypedQuicklyListOnlyTheLastText() {
+		SuggestionSearchActivity s = suggestions(form(), "Lo");
+		TextView box = view(s, R.id.destinationBox);
+		box.setText("Par");
+		box.setText("Lond");
+		Wait.until(() -> s._initTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(2, s.destinationList.getCount());
+		assertEquals("London - United Kingdom", text(row(s.destinationList, 0), R.id.searchText));
 	}
 
 	@Test
