@@ -77,9 +77,9 @@ public class GalmelixInitializationActivity extends Activity
 		
 		String currency = "";
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("http://hotels.example/android_app_1/currency.php?lat="+tempLat+"&long="+tempLong);
 			
 			HttpResponse response = httpclient.execute(httppost);
@@ -134,6 +134,7 @@ public class GalmelixInitializationActivity extends Activity
 			{
 				
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		// Any other code from a successful parse, including an empty one, falls back to "EUR".
@@ -226,6 +227,9 @@ public class GalmelixInitializationActivity extends Activity
 				{
 					public void run()
 					{
+						// Nothing opens once the splash was left with back during the delay.
+						if(isFinishing())
+							return;
 						Intent launchHotelActivity;
 						Configuration config = getBaseContext().getResources().getConfiguration();
 						
@@ -275,6 +279,7 @@ public class GalmelixInitializationActivity extends Activity
 						// check.
 						Intent launchHotelActivity = new Intent(GalmelixInitializationActivity.this, GalmelixInitializationActivity.class);
 						startActivity(launchHotelActivity);
+						finish();
 		        }});
 			}
 		}

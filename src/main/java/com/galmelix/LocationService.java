@@ -33,7 +33,7 @@ public class LocationService implements LocationListener {
 	SharedPreferences sharedPreferences;
 	
 	public void startListener(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		
 		lm = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -156,8 +156,8 @@ public class LocationService implements LocationListener {
 	        
 	        Connection conn = null;
 	    	
+	    	HttpClient httpclient = new DefaultHttpClient();
     		try {        	    		    		
-	    		HttpClient httpclient = new DefaultHttpClient();
     	        HttpPost httppost = new HttpPost("http://travelsearch.example/android_app_1/currency.php?lat=" + lat + "&long=" + lng);
     	        HttpResponse response = httpclient.execute(httppost);
     	        
@@ -195,6 +195,7 @@ public class LocationService implements LocationListener {
 		        try {
 		            if (conn != null) { conn.close(); }
 		        } catch (Exception e) {}
+		        httpclient.getConnectionManager().shutdown();
 			}	        
 			
     		if(!connectResult.equals("GBP") && !connectResult.equals("USD")) {
