@@ -70,7 +70,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 	        	this.getMapView().getContext().startActivity(launchHotelActivity);
 			}
 		}
-		else
+		else if(item.getSearchSessionID()!=null)
 		{
 			// close all balloons
 			hideAllBalloons();

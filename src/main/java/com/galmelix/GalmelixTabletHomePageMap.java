@@ -891,6 +891,10 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 
 	protected class locationSuggest extends AsyncTask<Context, Integer, String> {
 		String suggestionShow = "";
+		// Each task fills and shows lists of its own, which no other thread clears or fills.
+		ArrayList<String> citiesList = new ArrayList<String>();
+		ArrayList<String> cityIDS = new ArrayList<String>();
+		ArrayList<Integer> cityTypes = new ArrayList<Integer>();
 		protected String doInBackground(Context... urls) {
 			Connection conn = null;
 			cityName = cityName.replaceAll(" ", "CMP");
@@ -1112,6 +1116,9 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		@Override
 		protected void onPostExecute(String feed) {
 			super.onPostExecute(feed);
+			if (feed.equals("SESSION EXPIRED")) {
+				Toast.makeText(getApplicationContext(), "SESSION EXPIRED", Toast.LENGTH_LONG).show();
+			}
 			// ---Add a markers on map---	
 			if (cityCenterLat != 0 && cityCenterLong != 0 && cityCenterIconShowed == 0) {
 				GeoPoint point = new LatLonPoint(cityCenterLat,cityCenterLong);
@@ -1806,8 +1813,8 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 						}
 						searchIsFinished  = 0;
 					}		
-				} catch(Exception e) { s = "Error parsing data\n"+ e.toString();	}
-			} catch (Exception e) { s = "Cannot connect to database server.\n" + e.toString(); }
+				} catch(Exception e) { s = "Error parsing data\n"+ e.toString(); noWsCalls = noWsCalls + 1; }
+			} catch (Exception e) { s = "Cannot connect to database server.\n" + e.toString(); noWsCalls = noWsCalls + 1; }
 			finally	{
 				if (conn!=null){
 					try	{
@@ -1815,7 +1822,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					} catch (Exception e) {}
 				}
 			}
-			return "COMPLETE!";
+			return s.equals("") ? "COMPLETE!" : s;
 		}	
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1865,6 +1872,9 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					showMapResults.execute(getApplicationContext());
 				}
 			} else {
+				if (!feed.equals("COMPLETE!")) {
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_LONG).show();
+				}
 				TextView noResultFound = (TextView) findViewById(R.id.resultNothing);
 				noResultFound.setVisibility(View.VISIBLE);
 				loadingBar.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -292,6 +293,9 @@ public class GalmelixTabletHotel {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (!result.equals("COMPLETE ")) {
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.internetError), Toast.LENGTH_LONG).show();
+			}
 			LinearLayout galleryInside = (LinearLayout) parent.findViewById(R.id.galleryInside);
 			int noChildren = galleryInside.getChildCount();
 			noChildren = noChildren - 1; 

@@ -202,6 +202,10 @@ public class TabletJobsTest {
 		tapRow(suggestions, 1);
 		assertEquals("London Heathrow Airport", box.getText().toString());
 		assertFalse(shown(R.id.suggestionWrapper));
+		box.setText("Lon");
+		box.setText("Par"); // typed over before the first suggestions came
+		Wait.until(() -> rows(suggestions, R.id.searchText).contains("Paris - France - Ile-de-France"));
+		assertEquals(List.of("Paris - France - Ile-de-France"), rows(suggestions, R.id.searchText));
 	}
 
 	@Test
@@ -385,22 +389,36 @@ public class TabletJobsTest {
 		assertEquals(new LatLonPoint(48.8566, 2.3522).toString(), markers("Current location").get(0).getPoint().toString());
 	}
 
-	@Test
-	public void tappingAHotelMarkerThenItsBalloonOpensTheHotelInTheDrawer() {
-		searchLondon();
-		CustomOverlayItem euston = markers("Euston Budget Inn").get(0); // near the map's top edge
-		Point p = mapView.getProjection().toPixels(euston.getPoint(), null);
+	/** Taps the marker of item on the map, and returns the balloon it shows. */
+	private View tapMarker(CustomOverlayItem item) {
+		Point p = mapView.getProjection().toPixels(item.getPoint(), null);
 		touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y);
 		touch(mapView, MotionEvent.ACTION_UP, p.x, p.y);
 		Wait.after(10);
 		View balloon = null;
 		for (int i = 0; i < mapView.getChildCount(); i++) if (mapView.getChildAt(i) instanceof BalloonOverlayView) balloon = mapView.getChildAt(i);
 		assertTrue(balloon.isShown() && inside(mapView, balloon));
+		return balloon;
+	}
+
+	@Test
+	public void tappingAHotelMarkerThenItsBalloonOpensTheHotelInTheDrawer() {
+		searchLondon();
+		View balloon = tapMarker(markers("Euston Budget Inn").get(0)); // near the map's top edge
 		assertEquals("Euston Budget Inn", text(balloon, R.id.balloon_item_title));
 		click(balloon.findViewById(R.id.balloon_main_layout));
 		assertFalse(balloon.isShown());
 		assertTrue(((SlidingDrawer) v(R.id.hotelWrapper)).isOpened());
 		Wait.until(() -> shown(R.id.scrollerContainer));
 		assertEquals("Euston Budget Inn", text(v(R.id.hotelWrapper), R.id.hpHotelName));
+	}
+
+	@Test
+	public void theBalloonOfTheLocationMarkerOpensNoHotel() {
+		open(null);
+		fix("51.5", "-0.12");
+		View balloon = tapMarker(markers("Current location").get(0));
+		click(balloon.findViewById(R.id.balloon_main_layout));
+		assertFalse(((SlidingDrawer) v(R.id.hotelWrapper)).isOpened());
 	}
 }
