@@ -63,6 +63,7 @@ import com.google.android.maps.Overlay;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,6 +132,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 	private int ciYear, ciMonth, ciDay, coYear, coMonth, coDay;
 	static final int CI_DATE_DIALOG_ID = 0, CO_DATE_DIALOG_ID = 9;
 	static CustomItemizedOverlay<CustomOverlayItem> myLocationOverlay;
+	locationChanceReceiver locationReceiver;
 
 	@Override
 	protected boolean isRouteDisplayed() {
@@ -149,7 +151,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		setContentView(R.layout.activity_galmelix_tablet_home_page);
 		startPage start = new startPage();
 		start.execute(this);
-		locationChanceReceiver locationReceiver = new locationChanceReceiver();
+		locationReceiver = new locationChanceReceiver();
 		registerReceiver(locationReceiver, new IntentFilter("broadcastLocation"));
 	}
 
@@ -161,6 +163,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(locationReceiver);
 		super.onDestroy();
 	}
 
@@ -519,7 +522,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					is.close();
 					result = sb.toString();
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), "ERROR " + e.toString(), Toast.LENGTH_LONG).show();
+					// No Toast on this background thread: the empty session is reported in onPostExecute.
 				}
 				try {
 					JSONArray jArray = new JSONArray(result);
@@ -563,6 +566,8 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 			super.onPostExecute(feed);
 			if (cityID.equals("location") && latitude == 0 && longitude ==0) {
 				showDialog(-4);
+			} else if (localSession.equals("")) {
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.internetError), Toast.LENGTH_LONG).show();
 			} else {
 				searchSessionID = localSession;
 				if (cityID.equals("location")) {
@@ -900,7 +905,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 			cityName = cityName.replaceAll(" ", "CMP");
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://www.hotelsearch.example/android_app_1/get_city.php?cityName=" + cityName + "&lang=" + language);
+				HttpPost httppost = new HttpPost("http://www.hotelsearch.example/android_app_1/get_city.php?cityName=" + URLEncoder.encode(cityName, "utf-8") + "&lang=" + language);
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
@@ -1759,7 +1764,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					}
 					is.close();
 					result = sb.toString();
-				} catch (Exception e) { s = "Error converting result\n" + e.toString(); }
+				} catch (Exception e) { s = "Error converting result\n" + e.toString(); httpclient.getConnectionManager().shutdown(); }
 				try{
 					JSONArray jArrayBlock = new JSONArray(result);
 					JSONObject json_data_block = jArrayBlock.getJSONObject(0);
@@ -1891,6 +1896,8 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 	}
 
 	protected class resultsMapDisplay extends AsyncTask<Context, Integer, String> {
+		// Markers are added to the drawn overlay in onPostExecute, on the UI thread.
+		ArrayList<CustomOverlayItem> hotelItems = new ArrayList<CustomOverlayItem>();
 		protected String doInBackground(Context... urls) {
 			Connection conn = null;
 			fStars = returnStarsParam();
@@ -1960,7 +1967,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 							}
 							GeoPoint hotelPoints = new LatLonPoint(Double.parseDouble(json_hotel_data.getString("latitude")), Double.parseDouble(json_hotel_data.getString("longitude")));
 							hotelOverlayitem = new CustomOverlayItem(GalmelixTabletHomePageMap.this, hotelPoints, json_hotel_data.getString("name"), json_hotel_data.getString("address"), json_hotel_data.getString("thumb"), starsRating, hotelMinPrice + " " + returnCurrencySign(), json_hotel_data.getString("id"), language, currency, searchSessionID, checkInDate, checkOutDate, noGuestsText);
-							hotelsItemizedoverlay.addOverlay(hotelOverlayitem);
+							hotelItems.add(hotelOverlayitem);
 						}
 					}
 				} catch(Exception e) { return "Error parsing data\n"+ e.toString();	}
@@ -1986,6 +1993,9 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		@Override
 		protected void onPostExecute(String feed) {
 			super.onPostExecute(feed);
+			for (CustomOverlayItem hotelItem : hotelItems) {
+				hotelsItemizedoverlay.addOverlay(hotelItem);
+			}
 			mapOverlays.add(hotelsItemizedoverlay);
 			int zzz = mapView.getZoomLevel();
 			mc.setZoom(zzz);

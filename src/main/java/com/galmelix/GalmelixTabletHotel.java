@@ -155,6 +155,7 @@ public class GalmelixTabletHotel {
 						 sb.append(line + "\n");
 				     }
 					 is.close();
+					 httpclient.getConnectionManager().shutdown();
 					 String result=sb.toString();
 				 
 					 try	{
@@ -273,6 +274,7 @@ public class GalmelixTabletHotel {
 					 return connectionString;
 				 }
 			 } catch(Exception ex){
+				 httpclient.getConnectionManager().shutdown();
 				 connectionString = "Error converting result\n" + ex.toString();
 				 return connectionString;
 			 }
