@@ -132,6 +132,10 @@ public class GalmelixResultActivity extends ListActivity {
 	int itemsTotal = 0;
 	int itemsTotalPages = 1;
 	boolean loadingMore = false;
+	/**
+	 * Holds the next poll of resultListener, removed in onDestroy.
+	 */
+	Handler handler;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -254,6 +258,7 @@ public class GalmelixResultActivity extends ListActivity {
 	public void onDestroy() {
 		// Interrupts a running full load. A cancelled AsyncTask does not call onPostExecute.
 		_initHotelImageTask.cancel(true);
+		if(handler!=null) handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		
 	}
@@ -367,7 +372,7 @@ public class GalmelixResultActivity extends ListActivity {
 	    		    wsStatus = json_data.getString("value");
 	    		    
 	    		    if(json_data.getString("value").equals("-1")){ 
-	    		    	Toast.makeText(getApplicationContext(), "SESSION EXPIRED", Toast.LENGTH_LONG).show();
+	    		    	return "SESSION EXPIRED";
 	    		    }else if(json_data.getString("value").equals("0") || json_data.getString("value").equals("1")){ //call was successful: 1-complete;0-not complete;-1-session expired
 	    		    	
 	    		    	//get hotel information 
@@ -412,9 +417,9 @@ public class GalmelixResultActivity extends ListActivity {
 	    		    		JSONArray jArrayTotalResults = new JSONArray(json_data_block_results.getString("total_results"));
 	    		        	JSONObject json_total_results = jArrayTotalResults.getJSONObject(0);
 	    		        	itemsTotal = json_total_results.getInt("value");
-	    		        	// Page count uses integer division plus one. With 15 per page, 14
-	    		        	// results give 1, 30 give 3 and 31 give 3.
-	    		        	itemsTotalPages = (itemsTotal/itemsPerPage)+1;
+	    		        	// Page count rounds up. With 15 per page, 14 results give 1, 30 give
+	    		        	// 2 and 31 give 3.
+	    		        	itemsTotalPages = (itemsTotal+itemsPerPage-1)/itemsPerPage;
 	    		    	}
 	    		    }
 	    		    
@@ -470,6 +475,9 @@ public class GalmelixResultActivity extends ListActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if(result.equals("SESSION EXPIRED")){
+            	Toast.makeText(getApplicationContext(), "SESSION EXPIRED", Toast.LENGTH_LONG).show();
+            }
         	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footerView = inflater.inflate(R.layout.listfooter, null, false);
             // The footer is added before setListAdapter, because older ListView versions reject
@@ -1090,8 +1098,8 @@ public class GalmelixResultActivity extends ListActivity {
         }
 
         /**
-         * Runs for every result string, including the error ones. The list then shows whatever the
-         * hotel lists hold, which may be empty.
+         * Runs for every result string. On an error or an expired session a message is shown and the
+         * first results stay listed; otherwise the list shows whatever the hotel lists hold.
          */
         @Override
         protected void onPostExecute(final String result) {
@@ -1105,6 +1113,13 @@ public class GalmelixResultActivity extends ListActivity {
         	LinearLayout footerListWrapper = (LinearLayout) findViewById(R.id.footerListWrapper);
         	footerListWrapper.setVisibility(View.GONE);
         	getListView().removeFooterView(footerListWrapper);
+        	if(result.equals("SESSION EXPIRED")){
+        		Toast.makeText(getApplicationContext(), "SESSION EXPIRED", Toast.LENGTH_LONG).show();
+        		return;
+        	}else if(!result.equals("COMPLETE")){
+        		Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
+        		return;
+        	}
         	// From here on, item clicks index hotelsIDs, matching the adapter set below.
         	finishFlag = 1;
             
@@ -1122,6 +1137,8 @@ public class GalmelixResultActivity extends ListActivity {
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		
 		
+		// The loading row below the temp lists is no hotel.
+		if(finishFlag==0 && position>=tempHotelsIDs.size()) return;
 		Intent launchHotelActivity = new Intent(GalmelixResultActivity.this, GalmelixHotelActivity.class);
  		// The position indexes whichever ID list backs the current adapter: temp lists before the
  		// full load, hotel lists after it.
@@ -1238,6 +1255,7 @@ public class GalmelixResultActivity extends ListActivity {
 	        {
 	        	
 	        }
+	    	httpclient.getConnectionManager().shutdown();
 	        
 	    	//create JSON objects from the response and play with them
 	    	try
@@ -1254,7 +1272,7 @@ public class GalmelixResultActivity extends ListActivity {
 		        	itemsTotal = json_total_results.getInt("value");
 		        	// Same page formula as in InitTask. itemsTotalPages is passed on to the map
 		        	// activity.
-		        	itemsTotalPages = (itemsTotal/itemsPerPage)+1;
+		        	itemsTotalPages = (itemsTotal+itemsPerPage-1)/itemsPerPage;
 		        	
 		        	// Starts the task instance created in onCreate. An AsyncTask instance can be
 		        	// executed only once.
@@ -1296,8 +1314,8 @@ public class GalmelixResultActivity extends ListActivity {
 	    			
 	    			
 	    	    	// Rescheduling happens only inside this try. An exception anywhere, including
-	    	    	// an unparsable or empty reply, ends the polling for good.
-	    	    	Handler handler = new Handler();
+	    	    	// an unparsable or empty reply, ends the polling with a message.
+	    	    	handler = new Handler();
 	    			handler.postDelayed(new Runnable() {
 	    					public void run() {
 	    						resultListener();
@@ -1305,7 +1323,7 @@ public class GalmelixResultActivity extends ListActivity {
 	    				}, 3000);
 	    			
 	    		}else{
-	    	    	Handler handler = new Handler();
+	    	    	handler = new Handler();
 	    			handler.postDelayed(new Runnable() {
 	    					public void run() {
 	    						resultListener();
@@ -1318,12 +1336,12 @@ public class GalmelixResultActivity extends ListActivity {
 	        }
 	        catch(Exception e)
 	        {
-	        	
+	        	Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
 	        } 
     	}
     	catch (Exception e)
     	{ 
-    		
+    		Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
     	}
     	finally
     	{

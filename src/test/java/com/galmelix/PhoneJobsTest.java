@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
@@ -142,9 +143,16 @@ public class PhoneJobsTest {
 	public void resultsShowFirstHotelsThenTheFullListAndATapOpensTheHotel() {
 		GalmelixActivity form = formWith("Lon", 0);
 		click(form, R.id.search);
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add); // each load waits to be run below, as on a slow network
 		GalmelixResultActivity r = follow(form, GalmelixResultActivity.class);
-		Wait.until(() -> r.getListAdapter() != null);
+		loads.remove(0).run();
+		idle();
+		ShadowPausedAsyncTask.reset(); // only the full load stays held
 		assertEquals(15, r.getListAdapter().getCount());
+		r.getListView().performItemClick(null, 15, 0); // the loading row below them
+		assertNull(shadowOf(r).getNextStartedActivity());
+		loads.remove(0).run();
 		complete(r);
 		ListView list = r.getListView();
 		assertEquals(18, list.getAdapter().getCount());
