@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -307,6 +308,7 @@ public class GalmelixHotelActivity extends Activity
 	                result = sb.toString();
 	 
 	            } catch (Exception e){
+	                client.getConnectionManager().shutdown();
 	                returnString = "Error converting result\n" + e.toString();
 	                return returnString;
 	            }
@@ -466,6 +468,13 @@ public class GalmelixHotelActivity extends Activity
 		protected void onPostExecute(String result) 
 		{
 			super.onPostExecute(result);
+			
+			// A failed load shows a message and leaves the loader up
+			if (!result.equals("COMPLETE!"))
+			{
+				Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			// Load images
 			InitLoadImageTask _InitLoadImageTask = new InitLoadImageTask();
