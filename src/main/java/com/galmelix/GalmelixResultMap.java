@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.maps.GeoPoint;
@@ -225,10 +226,11 @@ public class GalmelixResultMap extends MapActivity {
 				    is.close();
 				    result=sbLog.toString();
 				}catch(Exception e){
-					// onPostExecute gets this message but does not inspect it, so the pass
-					// sequence continues as if the request succeeded.
+					// onPostExecute shows a message for it, and the pass sequence continues.
+					httpclient.getConnectionManager().shutdown();
 					return "Error converting result\n" + e.toString();
 					}
+				httpclient.getConnectionManager().shutdown();
 				// parsing data
 				try{
 					// The response must be a JSON array whose element at index 2 has a "hotels"
@@ -247,9 +249,9 @@ public class GalmelixResultMap extends MapActivity {
 							Double localLong = json_hotel_data.getDouble("longitude");
 							// prices array
 							JSONArray jArrayPricePortals = new JSONArray(json_hotel_data.getString("prices"));
-							// The first entry of "prices" is used as the shown price. An empty
-							// prices array throws and stops the whole pass, though hotels already
-							// added stay in the lists and overlay.
+							// The first entry of "prices" is used as the shown price. A hotel with
+							// an empty prices array gets no marker.
+							if(jArrayPricePortals.length()==0) continue;
 							JSONObject json_hotel_price_portals = jArrayPricePortals.getJSONObject(0);
 							String minPrice=json_hotel_price_portals.getString("price");
 
@@ -368,8 +370,11 @@ public class GalmelixResultMap extends MapActivity {
     @Override
     protected void onPostExecute(String errMsg) {
       super.onPostExecute(errMsg);
+      if(!errMsg.startsWith("COMPLETE")){
+    	  Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
+      }
       // After the limited pass, its markers are shown and a second task fetches all results into
-      // the other overlay. The temp overlay stays on the map alongside it.
+      // the other overlay, which replaces the temp overlay once it has loaded.
       if(flag==0){
     	  mapOverlays.add(tempHotelsItemizedoverlay);
     	  mc.setZoom(13);
@@ -382,6 +387,7 @@ public class GalmelixResultMap extends MapActivity {
       }
       else
     	  {
+    	  	if(errMsg.startsWith("COMPLETE")) mapOverlays.remove(tempHotelsItemizedoverlay);
     	  	mapOverlays.add(hotelsItemizedoverlay);
     	  	// Keeps the user's current zoom instead of jumping back to 13.
     	  	int zoomLevel = mapView.getZoomLevel();
