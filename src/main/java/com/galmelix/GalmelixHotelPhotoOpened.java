@@ -133,6 +133,8 @@ public class GalmelixHotelPhotoOpened extends Activity
 			{
 				hotelImages.add(decodeImage(hotelImageURL + (i+1) + ".jpg"));
 			}
+			// The photo that was opened, shown in the main view.
+			hotelImage = hotelImages.get(position);
 			
 			return "COMPLETE!";
 		}
