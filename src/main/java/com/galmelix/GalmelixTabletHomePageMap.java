@@ -902,7 +902,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		ArrayList<Integer> cityTypes = new ArrayList<Integer>();
 		protected String doInBackground(Context... urls) {
 			Connection conn = null;
-			cityName = cityName.replaceAll(" ", "CMP");
+			String cityName = GalmelixTabletHomePageMap.this.cityName.replaceAll(" ", "CMP");
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("http://www.hotelsearch.example/android_app_1/get_city.php?cityName=" + URLEncoder.encode(cityName, "utf-8") + "&lang=" + language);
