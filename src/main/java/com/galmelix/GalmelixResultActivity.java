@@ -475,9 +475,6 @@ public class GalmelixResultActivity extends ListActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
-            if(result.equals("SESSION EXPIRED")){
-            	Toast.makeText(getApplicationContext(), "SESSION EXPIRED", Toast.LENGTH_LONG).show();
-            }
         	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footerView = inflater.inflate(R.layout.listfooter, null, false);
             // The footer is added before setListAdapter, because older ListView versions reject
@@ -1214,7 +1211,8 @@ public class GalmelixResultActivity extends ListActivity {
 		// Polls the server every 3000 ms until the status is "1". It then reads the total, derives
 		// the page count and starts the full load. On "0" with nothing shown yet, it fills the
 		// temp lists from the reply and shows them. Once hotels are visible, later "0" replies
-		// only schedule the next poll. "-1" or any other status also just polls again.
+		// only schedule the next poll. "-1" (session expired) shows a message and ends the polling; any
+		// other status polls again.
 		Connection conn = null;
 		
 		try
@@ -1322,6 +1320,8 @@ public class GalmelixResultActivity extends ListActivity {
 	    					}
 	    				}, 3000);
 	    			
+	    		}else if(json_data.getString("value").equals("-1")){ //session expired: asking again cannot help
+	    			Toast.makeText(getApplicationContext(), "SESSION EXPIRED", Toast.LENGTH_LONG).show();
 	    		}else{
 	    	    	handler = new Handler();
 	    			handler.postDelayed(new Runnable() {

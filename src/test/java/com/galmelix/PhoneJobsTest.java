@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
@@ -137,6 +138,18 @@ public class PhoneJobsTest {
 		Wait.until(() -> s._initTask.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(2, s.destinationList.getCount());
 		assertEquals("London - United Kingdom", text(row(s.destinationList, 0), R.id.searchText));
+	}
+
+	@Test
+	public void anExpiredSessionIsReportedAndNotPolledAgain() {
+		GalmelixActivity form = formWith("Lon", 0);
+		click(form, R.id.search);
+		Intent search = started(form, GalmelixResultActivity.class);
+		search.putExtra("searchSessionID", "expired" + search.getStringExtra("searchSessionID"));
+		GalmelixResultActivity r = open(GalmelixResultActivity.class, search);
+		Wait.until(() -> "SESSION EXPIRED".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.after(3000);
+		assertNull(r.handler);
 	}
 
 	@Test
