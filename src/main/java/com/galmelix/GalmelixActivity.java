@@ -52,7 +52,7 @@ public class GalmelixActivity extends Activity {
 	Calendar checkOutRealCalendarDate = Calendar.getInstance();
 	
 	Intent locatorService = null;
-	locationChanceReceiver locationReceiver;
+	locationChangeReceiver locationReceiver;
 
 	@Override
 	protected void onResume() {
@@ -99,7 +99,7 @@ public class GalmelixActivity extends Activity {
         }
         
         // Listen for location updates.
-        locationReceiver = new locationChanceReceiver();
+        locationReceiver = new locationChangeReceiver();
 		registerReceiver(locationReceiver,new IntentFilter("broadcastPhoneLocation"));
 
 		expireTime = Calendar.getInstance();
@@ -598,7 +598,7 @@ public class GalmelixActivity extends Activity {
 	ProgressDialog progressDialog = null;
 	AlertDialog alertDialog = null;
 	
-    private static class locationChanceReceiver extends BroadcastReceiver {	
+    private static class locationChangeReceiver extends BroadcastReceiver {	
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			

@@ -132,7 +132,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 	private int ciYear, ciMonth, ciDay, coYear, coMonth, coDay;
 	static final int CI_DATE_DIALOG_ID = 0, CO_DATE_DIALOG_ID = 9;
 	static CustomItemizedOverlay<CustomOverlayItem> myLocationOverlay;
-	locationChanceReceiver locationReceiver;
+	locationChangeReceiver locationReceiver;
 
 	@Override
 	protected boolean isRouteDisplayed() {
@@ -151,7 +151,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		setContentView(R.layout.activity_galmelix_tablet_home_page);
 		startPage start = new startPage();
 		start.execute(this);
-		locationReceiver = new locationChanceReceiver();
+		locationReceiver = new locationChangeReceiver();
 		registerReceiver(locationReceiver, new IntentFilter("broadcastLocation"));
 	}
 
@@ -167,7 +167,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 		super.onDestroy();
 	}
 
-	private static class locationChanceReceiver extends BroadcastReceiver {
+	private static class locationChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
