@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Result list for one hotel search session. InitTask shows the first results from the temp lists.
  * Then either the full list is loaded at once or the server is polled until the search completes,
- * after which InitHotelImageTask shows the full list.
+ * after which InitAllResultsTask shows the full list.
  */
 public class GalmelixResultActivity extends ListActivity {
 	LazyAdapter adapter;
@@ -122,7 +122,7 @@ public class GalmelixResultActivity extends ListActivity {
 	
 	
 	protected InitTask _initTask;
-	protected InitHotelImageTask _initHotelImageTask;
+	protected InitAllResultsTask _initAllResultsTask;
 	int visibleHotels = 0;
 	/**
 	 * Used only to derive itemsTotalPages.
@@ -197,7 +197,7 @@ public class GalmelixResultActivity extends ListActivity {
         	
         	// Created here so onDestroy has a task to cancel and resultListener has one to start
         	// when the search completes.
-        	_initHotelImageTask = new InitHotelImageTask();
+        	_initAllResultsTask = new InitAllResultsTask();
         	
         	TextView resultCriteria = (TextView) findViewById(R.id.searchLocation);
     		String resultsSearchData;
@@ -257,7 +257,7 @@ public class GalmelixResultActivity extends ListActivity {
     @Override
 	public void onDestroy() {
 		// Interrupts a running full load. A cancelled AsyncTask does not call onPostExecute.
-		_initHotelImageTask.cancel(true);
+		_initAllResultsTask.cancel(true);
 		if(handler!=null) handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		
@@ -299,11 +299,11 @@ public class GalmelixResultActivity extends ListActivity {
 	private String returnCurrencySign(){
 		String sign = "€";
 		if(currency.equals("EUR")){
-			sign = getResources().getString(R.string.EUR).toString();
+			sign = getResources().getString(R.string.EUR);
 		}else if(currency.equals("USD")){
-			sign = getResources().getString(R.string.USD).toString();
+			sign = getResources().getString(R.string.USD);
 		}else if(currency.equals("GBP")){
-			sign = getResources().getString(R.string.GBP).toString();
+			sign = getResources().getString(R.string.GBP);
 		}
 		return sign;
 	}
@@ -501,8 +501,8 @@ public class GalmelixResultActivity extends ListActivity {
             //Call detached function to load reast of the results
             if(wsStatus.equals("1")){
             	// A fresh instance, because each AsyncTask instance can run only once.
-            	_initHotelImageTask = new InitHotelImageTask();
-        		_initHotelImageTask.execute(getApplicationContext());
+            	_initAllResultsTask = new InitAllResultsTask();
+        		_initAllResultsTask.execute(getApplicationContext());
             }else{
             	resultListener();
             }
@@ -528,7 +528,7 @@ public class GalmelixResultActivity extends ListActivity {
                 public void onClick(View v) {
                 	 
                 	// Location searches pass the device position and accuracy. City searches pass
-                	// the city centre, which stays 0 until InitHotelImageTask has parsed the
+                	// the city centre, which stays 0 until InitAllResultsTask has parsed the
                 	// "cities" block. wsCallFinish is likewise empty until then.
                 	Intent launchHotelActivity = new Intent(GalmelixResultActivity.this, GalmelixResultMap.class);
                 	if (cityID.equals("location")) {
@@ -903,7 +903,7 @@ public class GalmelixResultActivity extends ListActivity {
 	}
 	
 	//Task that loads the complete result list into the hotel arrays and shows it
-	protected class InitHotelImageTask extends AsyncTask<Context, Integer, String> {
+	protected class InitAllResultsTask extends AsyncTask<Context, Integer, String> {
 		/**
 		 * Loads every hotel of the session in one request (all_results=true) into the hotel lists.
 		 * On completion it swaps the adapter over to them, so the temp lists stop backing the
@@ -911,7 +911,6 @@ public class GalmelixResultActivity extends ListActivity {
 		 */
 		int pagesLoaded = 2;
 		String wsCall = "";
-		String all =""; 
 		@Override
         protected String doInBackground(Context... params) {
         	// Cleared first so a repeated run does not append duplicates. These lists are bound to
@@ -980,7 +979,6 @@ public class GalmelixResultActivity extends ListActivity {
 		    	try
 		        {
 		    		
-		    		all = result;
 		    		JSONArray jArrayBlock = new JSONArray(result);
 		    		
 		    		JSONObject json_data_block = jArrayBlock.getJSONObject(0);
@@ -1274,7 +1272,7 @@ public class GalmelixResultActivity extends ListActivity {
 		        	
 		        	// Starts the task instance created in onCreate. An AsyncTask instance can be
 		        	// executed only once.
-		        	_initHotelImageTask.execute(getApplicationContext());
+		        	_initAllResultsTask.execute(getApplicationContext());
 	    		}else if(visibleHotels==0 && json_data.getString("value").equals("0")){
 	    			
 	    			JSONObject json_data_results = jArrayBlock.getJSONObject(2);
