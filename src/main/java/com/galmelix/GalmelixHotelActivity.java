@@ -176,15 +176,15 @@ public class GalmelixHotelActivity extends Activity
 		
 		if (currency.equals("EUR"))
 		{
-			sign = getResources().getString(R.string.EUR).toString();
+			sign = getResources().getString(R.string.EUR);
 		}
 		else if (currency.equals("USD"))
 		{
-			sign = getResources().getString(R.string.USD).toString();
+			sign = getResources().getString(R.string.USD);
 		}
 		else if (currency.equals("GBP"))
 		{
-			sign = getResources().getString(R.string.GBP).toString();
+			sign = getResources().getString(R.string.GBP);
 		}
 		
 		return sign;
@@ -259,8 +259,8 @@ public class GalmelixHotelActivity extends Activity
    		 	lp.setMargins(0, 0, 5, 0); //Margins between items (left top right bottom);
             
    		 	// Hide the image loader icon
-            ProgressBar usernameImage = (ProgressBar) findViewById(R.id.loadingImage);
-            usernameImage.setVisibility(View.GONE);
+            ProgressBar loadingImage = (ProgressBar) findViewById(R.id.loadingImage);
+            loadingImage.setVisibility(View.GONE);
    		 
             for(int j = 0; j < hotelBitmapImages.size(); j++) 
             {
@@ -328,8 +328,7 @@ public class GalmelixHotelActivity extends Activity
 	            	dbHotelLat = Double.parseDouble(json_data.getString("hotelLatitude"));
 	            	dbHotelLong = Double.parseDouble(json_data.getString("hotelLongitude"));
 	            	dbHotelID = Integer.parseInt(json_data.getString("hotelID"));
-					double subDir = Math.floor((dbHotelID/10000)+1); 
-					subDirGood = (int) subDir;
+					subDirGood = dbHotelID/10000 + 1;
 					dbGallery = Integer.parseInt(json_data.getString("gallery"));
 					
 					// Grab main hotel image
@@ -513,7 +512,7 @@ public class GalmelixHotelActivity extends Activity
 			TextView hpPriceTitle = (TextView) findViewById(R.id.hpPriceTitle);
 			
 			// Replace text for string
-			String hpPriceTitleText = getResources().getString(R.string.availability).toString();
+			String hpPriceTitleText = getResources().getString(R.string.availability);
 			hpPriceTitleText = hpPriceTitleText.replace("xx", checkInDate);
 			hpPriceTitleText = hpPriceTitleText.replace("yy", checkOutDate);
 			hpPriceTitleText = hpPriceTitleText.replace("zz", noGuestsText);

@@ -94,9 +94,8 @@ public class GalmelixTabletHotel {
 		dataRetrieval.execute();
 	}
 	
-	private Bitmap decodeImage(String URL) {
+	private Bitmap decodeImage(String imgURL) {
 		Bitmap bmImg = null;
-	    String imgURL = URL;
 	    try {
 	        URL aURL = new URL(imgURL);
 	        URLConnection conn = aURL.openConnection();
@@ -121,11 +120,11 @@ public class GalmelixTabletHotel {
 	private String returnCurrencySign(){
 		String sign = "€";
 		if (currency.equals("EUR")){
-			sign = mContext.getResources().getString(R.string.EUR).toString();
+			sign = mContext.getResources().getString(R.string.EUR);
 		} else if (currency.equals("USD")){
-			sign = mContext.getResources().getString(R.string.USD).toString();
+			sign = mContext.getResources().getString(R.string.USD);
 		} else if (currency.equals("GBP")){
-			sign = mContext.getResources().getString(R.string.GBP).toString();
+			sign = mContext.getResources().getString(R.string.GBP);
 		}
 		return sign;
 	}
@@ -170,9 +169,8 @@ public class GalmelixTabletHotel {
 						 dbRating = Integer.parseInt(json_data.getString("noStars"));
 						 dbHotelLat = Double.parseDouble(json_data.getString("hotelLatitude"));
 						 dbHotelLong = Double.parseDouble(json_data.getString("hotelLongitude"));
-						 dbHotelID = Integer.parseInt((json_data.getString("hotelID")));
-						 double subDir = Math.floor((dbHotelID/10000)+1);
-						 subDirGood = (int) subDir;
+						 dbHotelID = Integer.parseInt(json_data.getString("hotelID"));
+						 subDirGood = dbHotelID/10000 + 1;
 						 dbGallery = Integer.parseInt(json_data.getString("gallery"));
 						 if (dbGallery < 1){
 							 hotelImageURL = "http://www.pricecheck.example/imgs/template/add_more_photos_en.gif";  
@@ -264,7 +262,7 @@ public class GalmelixTabletHotel {
 						 json_data = jArrayPrices.getJSONObject(i);
 						 
 						 hotelPrices.add(json_data.getString("price"));
-						 hotelPortal.add(Integer.valueOf(Integer.parseInt((json_data.getString("portal_id")))));
+						 hotelPortal.add(Integer.parseInt(json_data.getString("portal_id")));
 						 hotelBookingURL.add(json_data.getString("booking_url"));
 						  
 					 }
@@ -306,8 +304,8 @@ public class GalmelixTabletHotel {
 			}
 			ProgressBar loadingImage = (ProgressBar) parent.findViewById(R.id.loadingImage);
 			loadingImage.setVisibility(View.VISIBLE);
-			loadHotelImages hotelImages = new loadHotelImages();
-			hotelImages.execute();
+			loadHotelImages loadImages = new loadHotelImages();
+			loadImages.execute();
 			TextView hpHotelName = (TextView) parent.findViewById(R.id.hpHotelName);
 			hpHotelName.setText(dbHotelName);
 		
@@ -329,7 +327,7 @@ public class GalmelixTabletHotel {
 			hpFacilitiesText.setText(dbHotelFacilities);
 			
 			TextView hpPriceTitle = (TextView) parent.findViewById(R.id.hpPriceTitle);
-			String hpPriceTitleText = mContext.getResources().getString(R.string.availability).toString();
+			String hpPriceTitleText = mContext.getResources().getString(R.string.availability);
 			
 			hpPriceTitleText = hpPriceTitleText.replace("xx", checkInDate);
 			hpPriceTitleText = hpPriceTitleText.replace("yy", checkOutDate);
