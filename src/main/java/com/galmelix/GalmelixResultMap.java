@@ -138,8 +138,8 @@ public class GalmelixResultMap extends MapActivity {
 		mapOverlays =  mapView.getOverlays();
 
 		// Set the drawable marker icon (center of map)
-		Drawable drawable1 = this.getResources().getDrawable(R.drawable.center);
-		CustomItemizedOverlay<CustomOverlayItem> itemizedoverlay = new CustomItemizedOverlay<CustomOverlayItem>(drawable1, mapView, 0);
+		Drawable centerIcon = this.getResources().getDrawable(R.drawable.center);
+		CustomItemizedOverlay<CustomOverlayItem> itemizedoverlay = new CustomItemizedOverlay<CustomOverlayItem>(centerIcon, mapView, 0);
 
 		// Set the center of the map
 		GeoPoint myPoint = new LatLonPoint(lat, lng);
@@ -163,8 +163,7 @@ public class GalmelixResultMap extends MapActivity {
 		// An accuracy of 0 means no accuracy circle is drawn around the centre.
 		if(accuracy!=0)
 		{
-			List<Overlay> listOfMapOverlays = mapView.getOverlays();
-			listOfMapOverlays.add(new CircleOverlay(this,lat,lng,accuracy));
+			mapOverlays.add(new CircleOverlay(this,lat,lng,accuracy));
 		}
 		mc.animateTo(myPoint);
 		mc.setZoom(13);
@@ -218,13 +217,13 @@ public class GalmelixResultMap extends MapActivity {
 				String result=null;
 				try{
 				    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf-8"), 8);
-				    StringBuilder sbLog = new StringBuilder();
+				    StringBuilder sb = new StringBuilder();
 				    String line = null;
 				    while ((line = reader.readLine()) != null) {
-				    	sbLog.append(line + "\n");
+				    	sb.append(line + "\n");
 				    }
 				    is.close();
-				    result=sbLog.toString();
+				    result=sb.toString();
 				}catch(Exception e){
 					// onPostExecute shows a message for it, and the pass sequence continues.
 					httpclient.getConnectionManager().shutdown();
@@ -407,17 +406,17 @@ public class GalmelixResultMap extends MapActivity {
 	private String returnCurrencySign()
     {
     	String currency_sign = "\u20ac";
-        if((GalmelixResultMap.this.currency).equals("EUR"))
+        if(currency.equals("EUR"))
         {
-        	currency_sign = (getResources().getString(R.string.EUR)).toString();
+        	currency_sign = getResources().getString(R.string.EUR);
         }
-        else if((GalmelixResultMap.this.currency).equals("USD"))
+        else if(currency.equals("USD"))
         {
-        	currency_sign = (getResources().getString(R.string.USD)).toString();
+        	currency_sign = getResources().getString(R.string.USD);
         }
-        else if((GalmelixResultMap.this.currency).equals("GBP"))
+        else if(currency.equals("GBP"))
         {
-        	currency_sign = (getResources().getString(R.string.GBP)).toString();
+        	currency_sign = getResources().getString(R.string.GBP);
         }
         return currency_sign ;
     }
