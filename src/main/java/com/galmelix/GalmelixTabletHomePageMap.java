@@ -218,14 +218,14 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder aboutDialog, aboutDialog2, aboutDialog3, aboutDialogNet;
-		AlertDialog aroute = null;
+		AlertDialog alertDialog = null;
 		switch (id) {
 		case CI_DATE_DIALOG_ID:
-			aroute = new DatePickerDialog(this, ciDateSetListener, ciYear,
+			alertDialog = new DatePickerDialog(this, ciDateSetListener, ciYear,
 					ciMonth, ciDay);
 			break;
 		case CO_DATE_DIALOG_ID:
-			aroute = new DatePickerDialog(this, coDateSetListener, coYear,
+			alertDialog = new DatePickerDialog(this, coDateSetListener, coYear,
 					coMonth, coDay);
 			break;
 		case -1:
@@ -237,7 +237,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 							dialog.cancel();
 						}
 					});
-			aroute = aboutDialog.create();
+			alertDialog = aboutDialog.create();
 			break;
 		case -2:
 			aboutDialog2 = new AlertDialog.Builder(this);
@@ -247,7 +247,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					dialog.cancel();
 				}
 			});
-			aroute = aboutDialog2.create();
+			alertDialog = aboutDialog2.create();
 			break;
 		case -3:
 			aboutDialogNet = new AlertDialog.Builder(this);
@@ -264,13 +264,13 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					finish();
 				}
 			});
-			aroute = aboutDialogNet.create();
+			alertDialog = aboutDialogNet.create();
 			break;
 		case -4:
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			Boolean isNETWORKEnabled = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
-			Boolean isGPSEnabled = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-			if (!isNETWORKEnabled && !isGPSEnabled) {
+			boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			if (!isNetworkEnabled && !isGPSEnabled) {
 				aboutDialog3 = new AlertDialog.Builder(this);
 				aboutDialog3.setMessage(getResources().getString(R.string.finderror));
 				aboutDialog3.setPositiveButton("YES",
@@ -286,7 +286,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 								dialog.cancel();
 							}
 						});
-				aroute = aboutDialog3.create();
+				alertDialog = aboutDialog3.create();
 				break;
 			} else {
 				progDialog = new ProgressDialog(this);
@@ -298,7 +298,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 				newSessionID.execute(this);
 			}	
 		}
-		return aroute;
+		return alertDialog;
 	}
 
 	protected class reCreateLocationSessionID extends AsyncTask<Context, Integer, String> {
@@ -450,11 +450,11 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 	private String returnCurrencySign() {
 		String cSign = "€";
 		if (currency.equals("EUR")) {
-			cSign = getResources().getString(R.string.EUR).toString();
+			cSign = getResources().getString(R.string.EUR);
 		}else if (currency.equals("USD")) {
-			cSign = getResources().getString(R.string.USD).toString();
+			cSign = getResources().getString(R.string.USD);
 		}else if (currency.equals("GBP")) {
-			cSign = getResources().getString(R.string.GBP).toString();
+			cSign = getResources().getString(R.string.GBP);
 		}
 		return cSign;
 	}
@@ -584,8 +584,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 				TextView searchDates = (TextView) findViewById(R.id.resultSearchDates);
 				searchDates.setText(checkInDate + " - " + checkOutDate);
 				TextView searchGuests = (TextView) findViewById(R.id.resultSearchGuests);
-				String guestsNo = noGuestsText;
-				searchGuests.setText(guestsNo);
+				searchGuests.setText(noGuestsText);
 				loadingBar.setVisibility(View.VISIBLE);
 				RelativeLayout resultsBar = (RelativeLayout) findViewById(R.id.resultsWrapper);
 				resultsBar.setVisibility(View.VISIBLE);			
@@ -633,7 +632,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 				mapOverlays.add(itemizedOverlay);
 				myLocationOverlay = itemizedOverlay;
 			}
-			loadingBar = ((ProgressBar) findViewById(R.id.loadingBar));
+			loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
 			expireTime.add(Calendar.MINUTE, 2);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			WebView resultsAds = (WebView) findViewById(R.id.resultsAds);
@@ -759,9 +758,9 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					hotelWrapper.open();
 					mapView.clearFocus();
 					mapView.setClickable(false);
-					RelativeLayout scrollerContainer = ((RelativeLayout) findViewById(R.id.scrollerContainer));
+					RelativeLayout scrollerContainer = (RelativeLayout) findViewById(R.id.scrollerContainer);
 					scrollerContainer.setVisibility(View.INVISIBLE);
-					RelativeLayout loaderContainer = ((RelativeLayout) findViewById(R.id.loaderContainer));
+					RelativeLayout loaderContainer = (RelativeLayout) findViewById(R.id.loaderContainer);
 					loaderContainer.setVisibility(View.VISIBLE);
 					LinearLayout contentMove = (LinearLayout) findViewById(R.id.contentMove);
 					if (finishFlag == 0) {
@@ -1063,8 +1062,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 							hotelsMapPictures.add(json_hotel_data.getString("thumb"));
 							hotelsMapStars.add(json_hotel_data.getString("stars"));
 							hotelsMapIDs.add(json_hotel_data.getString("id"));
-							String ReviewToAdd = "";
-							ReviewToAdd = json_hotel_data.getString("review_adj");
+							String ReviewToAdd = json_hotel_data.getString("review_adj");
 							if (json_hotel_data.getString("review").length() > 0) {
 								ReviewToAdd = ReviewToAdd + ", " + json_hotel_data.getString("review");
 							}
@@ -1407,8 +1405,8 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					Button sortButtonFinish = (Button) findViewById(R.id.sortButtonFinish);
 					sortButtonFinish.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							ScrollView scrollDeign = (ScrollView) findViewById(R.id.scrollDesignOrder);
-							scrollDeign.setVisibility(View.GONE);
+							ScrollView scrollDesignOrder = (ScrollView) findViewById(R.id.scrollDesignOrder);
+							scrollDesignOrder.setVisibility(View.GONE);
 							filterSearch(1);
 						}
 					});	
@@ -1735,7 +1733,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 
 		protected String doInBackground(Context... urls) {
 			Connection conn = null;
-			String s = "";
+			String errorMessage = "";
 			try {		
 				String result = "";
 				InputStream is;
@@ -1764,7 +1762,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					}
 					is.close();
 					result = sb.toString();
-				} catch (Exception e) { s = "Error converting result\n" + e.toString(); httpclient.getConnectionManager().shutdown(); }
+				} catch (Exception e) { errorMessage = "Error converting result\n" + e.toString(); httpclient.getConnectionManager().shutdown(); }
 				try{
 					JSONArray jArrayBlock = new JSONArray(result);
 					JSONObject json_data_block = jArrayBlock.getJSONObject(0);
@@ -1794,8 +1792,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 								tempHotelsMapName.add(json_hotel_data.getString("name"));
 								tempHotelsMapPictures.add(json_hotel_data.getString("thumb"));
 								tempHotelsMapStars.add(json_hotel_data.getString("stars"));
-								String ReviewToAdd = "";
-								ReviewToAdd = json_hotel_data.getString("review_adj");
+								String ReviewToAdd = json_hotel_data.getString("review_adj");
 								if (json_hotel_data.getString("review").length() > 0) {
 									ReviewToAdd = ReviewToAdd + ", " + json_hotel_data.getString("review");
 								}
@@ -1818,8 +1815,8 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 						}
 						searchIsFinished  = 0;
 					}		
-				} catch(Exception e) { s = "Error parsing data\n"+ e.toString(); noWsCalls = noWsCalls + 1; }
-			} catch (Exception e) { s = "Cannot connect to database server.\n" + e.toString(); noWsCalls = noWsCalls + 1; }
+				} catch(Exception e) { errorMessage = "Error parsing data\n"+ e.toString(); noWsCalls = noWsCalls + 1; }
+			} catch (Exception e) { errorMessage = "Cannot connect to database server.\n" + e.toString(); noWsCalls = noWsCalls + 1; }
 			finally	{
 				if (conn!=null){
 					try	{
@@ -1827,7 +1824,7 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 					} catch (Exception e) {}
 				}
 			}
-			return s.equals("") ? "COMPLETE!" : s;
+			return errorMessage.equals("") ? "COMPLETE!" : errorMessage;
 		}	
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1997,8 +1994,8 @@ public class GalmelixTabletHomePageMap extends MapActivity {
 				hotelsItemizedoverlay.addOverlay(hotelItem);
 			}
 			mapOverlays.add(hotelsItemizedoverlay);
-			int zzz = mapView.getZoomLevel();
-			mc.setZoom(zzz);
+			int zoomLevel = mapView.getZoomLevel();
+			mc.setZoom(zoomLevel);
 			loadingBar.setVisibility(View.GONE);
 			ImageView searchIcon = (ImageView) findViewById(R.id.searchIcon);
 			searchIcon.setVisibility(View.VISIBLE);
