@@ -87,7 +87,7 @@ public class FiltersActivity extends Activity {
 	    }
 	    
 	    // build the filter controls once the task completes
-		_initTask = (InitTask) new InitTask();
+		_initTask = new InitTask();
 		// The background step does no work. The filter controls are built in onPostExecute, so
 		// they appear only after onCreate has returned.
 		_initTask.execute(this);

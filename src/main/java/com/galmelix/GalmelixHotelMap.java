@@ -77,8 +77,7 @@ public class GalmelixHotelMap extends MapActivity
 		if(hotelRating<1)
 			hotelStars = R.drawable.stars1;
         
-        @SuppressWarnings({ "rawtypes", "unchecked" })
-		CustomItemizedOverlay<CustomOverlayItem> itemizedOverlay = new CustomItemizedOverlay(hotelIcon, mapView, 0);
+        CustomItemizedOverlay<CustomOverlayItem> itemizedOverlay = new CustomItemizedOverlay<CustomOverlayItem>(hotelIcon, mapView, 0);
         
         GeoPoint point = new LatLonPoint(lat, lng);
         CustomOverlayItem overlayitem = new CustomOverlayItem(this, point, hotelName, hotelAddress, hotelImage, hotelStars, null, null, null, null, null, null,null, null);
