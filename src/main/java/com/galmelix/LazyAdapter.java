@@ -110,8 +110,8 @@ public class LazyAdapter extends BaseAdapter {
 		TextView hotelPriceTV = (TextView) vi.findViewById(R.id.resultListHotelPrice);
 		hotelPriceTV.setText(mHotelPrices.get(position));
 		
-		ImageView hotelPortalsTV = (ImageView) vi.findViewById(R.id.resultListHotelPortal);
-		hotelPortalsTV.setImageDrawable(mHotelPortals.get(position));
+		ImageView hotelPortalsIV = (ImageView) vi.findViewById(R.id.resultListHotelPortal);
+		hotelPortalsIV.setImageDrawable(mHotelPortals.get(position));
 		
 		
 		return vi;
