@@ -22,7 +22,7 @@ public class AppRater {
 	private final static String DATE_FIRST_LAUNCH = "date_firstlaunch";
 	
 	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) return;
 		
 		SharedPreferences.Editor editor = prefs.edit();
